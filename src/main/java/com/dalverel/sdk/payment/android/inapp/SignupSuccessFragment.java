@@ -36,7 +36,7 @@ public class SignupSuccessFragment extends DialogFragment {
             Assert.notNull(null , "You must pass in a concrete callback not an anonymous callback");
         }
 
-        Assert.notNull(user,"Request Options cannot be null");
+        Assert.notNull(user,"User object cannot be null");
         Assert.notNull(callback, "Callback cannot be null");
         // User and callback are both serialized into the arguments, which is why the callback has
         // to be a concrete top-level class.

@@ -1,0 +1,18 @@
+package com.dalverel.sdk.exception;
+
+/**
+ * An error answered by the gateway, with its code and message.
+ */
+public class IswException extends Exception {
+
+    private final String code;
+
+    public IswException(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

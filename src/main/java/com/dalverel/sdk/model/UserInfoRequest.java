@@ -1,0 +1,10 @@
+package com.dalverel.sdk.model;
+
+public class UserInfoRequest {
+
+    private String username;
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class GatewayStandIn {
 
+    private static final Gson GSON = new Gson();
     private final HttpServer server;
     private final double otpLimit;
     private final SecureRandom random = new SecureRandom();
@@ -86,7 +87,7 @@ public final class GatewayStandIn {
             out.addProperty("code", e instanceof Refusal ? ((Refusal) e).code : "E400");
             out.addProperty("message", String.valueOf(e.getMessage()));
         }
-        byte[] body = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
+        byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream stream = exchange.getResponseBody()) {
@@ -176,10 +177,12 @@ public final class GatewayStandIn {
                 out.remove("password");
                 return out;
             }
-            case "/passport/otp/send":
-                mobileOtps.put(text(user(text(in, "mobileNo")), "mobileNo"), newOtp("mobile " + text(in, "mobileNo")));
+            case "/passport/otp/send": {
+                String mobileNo = text(user(text(in, "mobileNo")), "mobileNo");
+                mobileOtps.put(mobileNo, newOtp("mobile " + mobileNo));
                 out.addProperty("message", "OTP sent");
                 return out;
+            }
             case "/passport/otp/verify": {
                 JsonObject user = user(text(in, "mobileNo"));
                 String mobileNo = text(user, "mobileNo");

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.dalverel.sdk.android.R;
 import com.dalverel.sdk.model.RequestOptions;
@@ -68,6 +69,12 @@ public abstract class GatewayTestBase {
     protected boolean showing(String tag) {
         DialogFragment fragment = fragment(tag);
         return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing();
+    }
+
+    /** Waits until the wallet dialog shows with its items loaded; returns its spinner. */
+    protected Spinner awaitWallet() throws InterruptedException {
+        await(() -> showing("payWithWallet") && ((Spinner) view("payWithWallet", R.id.spinner)).getCount() > 0);
+        return view("payWithWallet", R.id.spinner);
     }
 
     protected <T extends View> T view(String tag, int id) {

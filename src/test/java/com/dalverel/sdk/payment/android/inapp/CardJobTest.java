@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.dalverel.sdk.android.R;
 import com.dalverel.sdk.payment.android.GatewayTestBase;
@@ -36,7 +35,7 @@ public class CardJobTest extends GatewayTestBase {
     public void walletLinkOpensTheCardDialogThatPays() throws Exception {
         gateway.addAccount(clientId, "eCash", "1234");
         new PayWithWallet(activity, "customer1", "Television", "500", "NGN", options, callback).start();
-        await(() -> showing("payWithWallet") && ((Spinner) view("payWithWallet", R.id.spinner)).getCount() > 0);
+        awaitWallet();
         view("payWithWallet", R.id.pay_with_another_card).performClick();
         await(() -> showing("payWithCard"));
         enterCard("payWithCard", "4111111111111111");
@@ -78,8 +77,7 @@ public class CardJobTest extends GatewayTestBase {
         assertEquals("ref42", validated.response.getTransactionRef());
 
         new PayWithWallet(activity, "customer1", "Television", "500", "NGN", options, callback).start();
-        await(() -> showing("payWithWallet") && ((Spinner) view("payWithWallet", R.id.spinner)).getCount() > 0);
-        PaymentMethod card = (PaymentMethod) ((Spinner) view("payWithWallet", R.id.spinner)).getItemAtPosition(0);
+        PaymentMethod card = (PaymentMethod) awaitWallet().getItemAtPosition(0);
         assertEquals(validated.response.getToken(), card.getToken());
         assertEquals("Visa **** 1111", card.toString());
     }

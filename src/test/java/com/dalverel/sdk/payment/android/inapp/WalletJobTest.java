@@ -32,8 +32,7 @@ public class WalletJobTest extends GatewayTestBase {
 
     private Spinner openWallet(String amount) throws Exception {
         new PayWithWallet(activity, "customer1", "Groceries", amount, "NGN", options, callback).start();
-        await(() -> showing("payWithWallet") && ((Spinner) view("payWithWallet", R.id.spinner)).getCount() > 0);
-        return view("payWithWallet", R.id.spinner);
+        return awaitWallet();
     }
 
     private void payWithPin(String pin) {

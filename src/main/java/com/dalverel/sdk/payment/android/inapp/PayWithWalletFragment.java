@@ -109,12 +109,11 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
 
     @NonNull
     private static Bundle getBundle(String customerId, String description, String amount, String currency, RequestOptions options, IswCallback<PurchaseResponse> callback) {
+        Assert.notNull(callback, "Callback options cannot be null");
         // Java gives anonymous and nested classes binary names containing "$" (Outer$1,
         // Outer$Inner), so this rejects both kinds. The callback is stored as a Serializable in
         // the arguments Bundle.
         String className = "";
-        // The callback is dereferenced here, so a null callback fails with NullPointerException
-        // before the notNull check below is reached.
         className = callback.getClass().getName();
         if (className.contains("$")) {
             Assert.notNull(null, "You must pass in a concrete callback not an anonymous callback");
@@ -124,7 +123,6 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
         Assert.hasText(amount, "Amount cannot be empty");
         Assert.hasText(currency, "Currency cannot be empty");
         Assert.notNull(options, "Request options cannot be null");
-        Assert.notNull(callback, "Callback options cannot be null");
         Bundle args = new Bundle();
         args.putString("customerId", customerId);
         args.putString("description", description);
@@ -318,11 +316,9 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
         } else {
             if ((paymentSpinner.getSelectedItem() == null) && (signupFragment.isHidden())) {
                 loadWallet();
-            }
-            if (verifyOtpFragment != null && (paymentSpinner.getSelectedItem() == null) && (verifyOtpFragment.isHidden())) {
+            } else if (verifyOtpFragment != null && (paymentSpinner.getSelectedItem() == null) && (verifyOtpFragment.isHidden())) {
                 loadWallet();
-            }
-            if (signupSuccessfulFragment != null && (paymentSpinner.getSelectedItem() == null) && (signupSuccessfulFragment.isHidden())) {
+            } else if (signupSuccessfulFragment != null && (paymentSpinner.getSelectedItem() == null) && (signupSuccessfulFragment.isHidden())) {
                 loadWallet();
             }
         }
@@ -482,6 +478,12 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         if (location != null) {
             // The string is longitude first, then latitude, joined by "|". For example, longitude
@@ -508,7 +510,7 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
     /**
      * Renders each payment method as its text plus a card-brand icon. The icon is chosen by a
      * case-insensitive substring of the card product: "master", then "verve", then "visa", and the
-     * first match wins. A product matching none of them gets no icon set.
+     * first match wins. A product matching none of them shows no icon.
      */
     private final class WalletAdapter extends ArrayAdapter<PaymentMethod> {
         private ArrayList<PaymentMethod> paymentMethods;
@@ -540,6 +542,7 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
             PaymentMethod paymentMethod = paymentMethods.get(position);
 
             cardDescription.setText(paymentMethod.toString());
+            img.setImageDrawable(null);
             if (paymentMethod.getCardProduct().toLowerCase().contains("master")) {
                 mCurrentDrawable = context.getResources().getDrawable(
                         R.mipmap.mastercard);
@@ -580,6 +583,7 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
             TextView cardDescription = (TextView) convertView.findViewById(R.id.list_content);
             PaymentMethod paymentMethod = paymentMethods.get(position);
             cardDescription.setText(paymentMethod.toString());
+            img.setImageDrawable(null);
             if (paymentMethod.getCardProduct().toLowerCase().contains("master")) {
                 mCurrentDrawable = context.getResources().getDrawable(
                         R.mipmap.mastercard);

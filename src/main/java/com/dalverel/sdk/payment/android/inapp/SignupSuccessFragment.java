@@ -28,6 +28,7 @@ public class SignupSuccessFragment extends DialogFragment {
 
     public static SignupSuccessFragment newInstance(User user, IswCallback<LoginCredentials> callback)
     {
+        Assert.notNull(callback, "Callback cannot be null");
         // Class names of anonymous and nested classes contain "$", so only a top-level callback
         // class gets through. Passing null to Assert.notNull forces the failure with this message.
         String className = "";
@@ -37,7 +38,6 @@ public class SignupSuccessFragment extends DialogFragment {
         }
 
         Assert.notNull(user,"User object cannot be null");
-        Assert.notNull(callback, "Callback cannot be null");
         // User and callback are both serialized into the arguments, which is why the callback has
         // to be a concrete top-level class.
         Bundle args = new Bundle();

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +24,7 @@ import com.dalverel.sdk.payment.model.PaymentMethod;
 import com.dalverel.sdk.payment.model.PurchaseResponse;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import gateway.GatewayStandIn;
@@ -86,6 +92,19 @@ public class WalletJobTest extends GatewayTestBase {
         assertEquals("5000", callback.response.getAmount());
         assertFalse(showing("otpFragment"));
         assertFalse(showing("payWithWallet"));
+    }
+
+    @Test
+    public void closedWalletStopsItsLocationUpdates() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gateway.addAccount(clientId, "eCash", "1234");
+        openWallet("500");
+        assertEquals(1, location.getLocationUpdateListeners().size());
+        fragment("payWithWallet").dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

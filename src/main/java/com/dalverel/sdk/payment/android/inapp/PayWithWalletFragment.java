@@ -113,8 +113,7 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
         // Java gives anonymous and nested classes binary names containing "$" (Outer$1,
         // Outer$Inner), so this rejects both kinds. The callback is stored as a Serializable in
         // the arguments Bundle.
-        String className = "";
-        className = callback.getClass().getName();
+        String className = callback.getClass().getName();
         if (className.contains("$")) {
             Assert.notNull(null, "You must pass in a concrete callback not an anonymous callback");
         }
@@ -389,11 +388,9 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
         // The fields to validate follow whichever group is attached. The PIN-only group has no CVV
         // field.
         if (isViewGroupAdded) {
-            fields.clear();
             fields.add(cvvEditText);
             fields.add(pinEditText);
         } else if (isViewGroup2Added) {
-            fields.clear();
             fields.add(pinEditText2);
         }
 

@@ -145,7 +145,6 @@ public final class SignupFragment extends DialogFragment implements LocationList
             public void onClick(View v) {
 
                 List<EditText> fields = new ArrayList<>();
-                fields.clear();
                 fields.add(firstName);
                 fields.add(lastName);
                 fields.add(email);
@@ -154,7 +153,6 @@ public final class SignupFragment extends DialogFragment implements LocationList
                 fields.add(confirmPassword);
 
                 List<EditText> passwordFields = new ArrayList<>();
-                passwordFields.clear();
                 passwordFields.add(password);
                 passwordFields.add(confirmPassword);
 

@@ -31,8 +31,7 @@ public class SignupSuccessFragment extends DialogFragment {
         Assert.notNull(callback, "Callback cannot be null");
         // Class names of anonymous and nested classes contain "$", so only a top-level callback
         // class gets through. Passing null to Assert.notNull forces the failure with this message.
-        String className = "";
-        className = callback.getClass().getName();
+        String className = callback.getClass().getName();
         if (className.contains("$")) {
             Assert.notNull(null , "You must pass in a concrete callback not an anonymous callback");
         }

@@ -62,11 +62,11 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
     private Spinner paymentSpinner;
     private EditText cvvEditText;
     private EditText pinEditText;
-    private EditText pinEditText2;
+    private EditText pinOnlyEditText;
     private Button payButton;
     private Activity activity;
-    private boolean isViewGroupAdded;
-    private boolean isViewGroup2Added;
+    private boolean isCvvPinGroupAdded;
+    private boolean isPinOnlyGroupAdded;
     /**
      * Formatted "longitude|latitude" and null until the first location fix arrives.
      */
@@ -202,29 +202,29 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
         pinEditText = (EditText) v.findViewById(R.id.wallet_pin);
 
 
-        pinEditText2 = (EditText) v.findViewById(R.id.wallet_pin2);
+        pinOnlyEditText = (EditText) v.findViewById(R.id.wallet_pin2);
 
 
-        final LinearLayout inputLayout = (LinearLayout) v.findViewById(R.id.pay_with_wallet_layout1);
+        final LinearLayout cvvPinGroup = (LinearLayout) v.findViewById(R.id.pay_with_wallet_layout1);
         // The group is still attached to the inflated dynamic_layouts root. A view with a parent
         // cannot be added to another ViewGroup, so it is detached first.
-        if (inputLayout.getParent() != null)
-            ((ViewGroup) inputLayout.getParent()).removeView(inputLayout);
+        if (cvvPinGroup.getParent() != null)
+            ((ViewGroup) cvvPinGroup.getParent()).removeView(cvvPinGroup);
 
 
-        final LinearLayout inputLayout2 = (LinearLayout) v.findViewById(R.id.pay_with_wallet_layout2);
-        if (inputLayout2.getParent() != null)
-            ((ViewGroup) inputLayout2.getParent()).removeView(inputLayout2);
+        final LinearLayout pinOnlyGroup = (LinearLayout) v.findViewById(R.id.pay_with_wallet_layout2);
+        if (pinOnlyGroup.getParent() != null)
+            ((ViewGroup) pinOnlyGroup.getParent()).removeView(pinOnlyGroup);
 
         // These flags record which input group sits in editTextLayout. At most one is attached at
         // a time, and executePay reads them to decide which fields to validate and send.
-        isViewGroupAdded = false;
+        isCvvPinGroupAdded = false;
 
-        isViewGroup2Added = false;
+        isPinOnlyGroupAdded = false;
 
         // The CVV plus PIN group is shown by default until the spinner selects a product.
-        editTextLayout.addView(inputLayout);
-        isViewGroupAdded = true;
+        editTextLayout.addView(cvvPinGroup);
+        isCvvPinGroupAdded = true;
 
         paymentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -236,26 +236,26 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
                 if (paymentMethod.getCardProduct().contains("eCash") || paymentMethod.getCardProduct().contains("m-Pin")) {
 
                     // Swap groups rather than stacking them, so exactly one group stays attached.
-                    if (isViewGroupAdded) {
-                        editTextLayout.removeView(inputLayout);
-                        isViewGroupAdded = false;
-                        editTextLayout.addView(inputLayout2);
-                        isViewGroup2Added = true;
-                    } else if (!isViewGroup2Added) {
-                        editTextLayout.addView(inputLayout2);
-                        isViewGroup2Added = true;
+                    if (isCvvPinGroupAdded) {
+                        editTextLayout.removeView(cvvPinGroup);
+                        isCvvPinGroupAdded = false;
+                        editTextLayout.addView(pinOnlyGroup);
+                        isPinOnlyGroupAdded = true;
+                    } else if (!isPinOnlyGroupAdded) {
+                        editTextLayout.addView(pinOnlyGroup);
+                        isPinOnlyGroupAdded = true;
                     }
 
                 } else {
-                    if (!isViewGroupAdded) {
-                        if (isViewGroup2Added) {
-                            editTextLayout.removeView(inputLayout2);
-                            isViewGroup2Added = false;
-                            editTextLayout.addView(inputLayout);
-                            isViewGroupAdded = true;
+                    if (!isCvvPinGroupAdded) {
+                        if (isPinOnlyGroupAdded) {
+                            editTextLayout.removeView(pinOnlyGroup);
+                            isPinOnlyGroupAdded = false;
+                            editTextLayout.addView(cvvPinGroup);
+                            isCvvPinGroupAdded = true;
                         } else {
-                            editTextLayout.addView(inputLayout);
-                            isViewGroupAdded = true;
+                            editTextLayout.addView(cvvPinGroup);
+                            isCvvPinGroupAdded = true;
                         }
                     }
 
@@ -387,11 +387,11 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
         List<EditText> fields = new ArrayList<>();
         // The fields to validate follow whichever group is attached. The PIN-only group has no CVV
         // field.
-        if (isViewGroupAdded) {
+        if (isCvvPinGroupAdded) {
             fields.add(cvvEditText);
             fields.add(pinEditText);
-        } else if (isViewGroup2Added) {
-            fields.add(pinEditText2);
+        } else if (isPinOnlyGroupAdded) {
+            fields.add(pinOnlyEditText);
         }
 
         if (Validation.isValidEditboxes(fields)) {
@@ -409,11 +409,11 @@ public final class PayWithWalletFragment extends CardFragment implements Locatio
                 }
                 request.setPan(((PaymentMethod) paymentSpinner.getSelectedItem()).getToken());
                 // The CVV is sent only for the card group. The PIN-only group sends its PIN alone.
-                if (isViewGroupAdded) {
+                if (isCvvPinGroupAdded) {
                     request.setPinData(pinEditText.getText().toString());
                     request.setCvv2(cvvEditText.getText().toString());
                 } else {
-                    request.setPinData(pinEditText2.getText().toString());
+                    request.setPinData(pinOnlyEditText.getText().toString());
                 }
                 request.setCurrency(currency);
                 if (StringUtils.hasText(transactionRef)) {

@@ -19,7 +19,7 @@ import com.dalverel.sdk.payment.model.PurchaseResponse;
 import org.junit.Test;
 
 /**
- * J3 and J4: pay with another card, and validate a card into the wallet.
+ * Pay with another card, and validate a card into the wallet.
  */
 public class CardJobTest extends GatewayTestBase {
 

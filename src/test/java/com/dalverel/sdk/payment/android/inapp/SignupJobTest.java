@@ -22,7 +22,7 @@ import org.junit.Test;
 import gateway.GatewayStandIn;
 
 /**
- * J5, J6 and J7: sign up, verify the mobile number, finish.
+ * Sign up, verify the mobile number, finish.
  */
 public class SignupJobTest extends GatewayTestBase {
 

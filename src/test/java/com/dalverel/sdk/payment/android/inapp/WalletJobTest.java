@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import gateway.GatewayStandIn;
 
 /**
- * J1 and J2: pay from the wallet, with the OTP step for big amounts.
+ * Pay from the wallet, with the OTP step for big amounts.
  */
 public class WalletJobTest extends GatewayTestBase {
 
